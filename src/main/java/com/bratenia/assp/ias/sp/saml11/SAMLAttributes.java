@@ -146,7 +146,7 @@ public class SAMLAttributes implements Serializable {
 	}
 	
 	public final void setAttribute(String name, List value) {
-		this.attributes.put(new SAMLAttributeName(name, ""), value);
+		this.attributes.put(new SAMLAttributeName(name, DEFAULT_NS), value);
 	}
 	
 	/**

@@ -17,8 +17,7 @@ public class SAMLValidityChecker {
 	private static int skew = 1000 * SAMLConfig.instance().getIntProperty("org.opensaml.clock-skew");
 
 	/**
-	 * A null assertion gives false, but an assertion missing either condition date makes the date
-	 * form throw NullPointerException.
+	 * A null assertion, or one missing either condition date, gives false.
 	 */
 	public static final boolean checkValidity(SAMLAssertion assertion) {
 		if(assertion == null) {
@@ -56,12 +55,6 @@ public class SAMLValidityChecker {
 	
     public static final boolean checkValidity(Date notBefore, Date notOnOrAfter)
     {
-
-		// Both dates are required; a null throws instead of returning false.
-		if(notBefore == null || notOnOrAfter == null) {
-			throw new NullPointerException("Input date is null");
-		}
-		
         long now = System.currentTimeMillis();
         if (notBefore != null && notOnOrAfter != null)
         {

@@ -42,8 +42,8 @@ public class AgentConfigException extends Exception {
      * @param code the error code.
      */
     public AgentConfigException(String code) {
-        // Only the error code is set here. The detail message stays null, so any text passed in is
-        // kept only in errorCode.
+        // The text is both the error code and the detail message.
+        super(code);
         this.errorCode = code;
 	}
 

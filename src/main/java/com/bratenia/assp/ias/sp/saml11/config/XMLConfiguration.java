@@ -266,7 +266,7 @@ public final class XMLConfiguration extends BaseConfiguration {
 					// original string is what gets stored.
 					uri = new URI( loginURL, true );
 				}catch( URIException ex){
-					// The single-argument constructor records this text as the error code, not as
+					// The single-argument constructor keeps this text as both the error code and
 					// the exception message.
 					throw new AgentConfigException("The " + loginURL + " is not URI Object. please check " +
 							" " + loginURL + " value.");	
