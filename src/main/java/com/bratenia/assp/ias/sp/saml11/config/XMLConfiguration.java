@@ -120,6 +120,7 @@ public final class XMLConfiguration extends BaseConfiguration {
 		// Must follow parseJ2EEAgentSet, because it reads the UserInfoScope value that step
 		// stores.
 		this.parseUserInfoScope();
+		this.parseWorkFlowSet( root );
 	}
 	
 	/**
