@@ -12,7 +12,7 @@ public class SPArtifactMapper implements SAMLArtifactMapper {
     /**
      * 被委托的artifact映射对象
      */
-    private SAMLArtifactMapper mapper;
+    private SAMLArtifactMapper mapper = new SourceIdArtifactMapper();
 
 
     /**
