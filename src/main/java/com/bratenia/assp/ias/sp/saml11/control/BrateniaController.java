@@ -7,6 +7,8 @@ import com.bratenia.assp.ias.sp.saml11.config.Configuration;
 import com.bratenia.assp.ias.sp.saml11.config.XMLConfiguration;
 import com.bratenia.assp.ias.sp.saml11.config.jaxp.DocumentBuilderPool;
 import com.bratenia.assp.ias.sp.saml11.config.jaxp.JAXPException;
+import com.bratenia.assp.ias.sp.saml11.config.util.GatewayTimerTask;
+import com.bratenia.assp.ias.sp.saml11.http.HttpClientProvider;
 import com.bratenia.assp.ias.sp.saml11.http.HttpServerStatusChecker;
 import com.bratenia.assp.ias.sp.saml11.principle.PrincipalSetter;
 import com.bratenia.assp.ias.sp.saml11.util.IoUtils;
@@ -18,6 +20,7 @@ import com.bratenia.assp.ias.sp.saml11.util.SPUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.Timer;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -54,6 +57,8 @@ public class BrateniaController implements Filter {
 	 private Configuration config;
 	  
 	 private HttpServerStatusChecker checker;
+	 
+	 private Timer gatewayTimer;
 	  
 	 private static String excludeMapping;
 	 
@@ -72,7 +77,10 @@ public class BrateniaController implements Filter {
 	 * @see javax.servlet.Filter#destroy()
 	 */
 	public void destroy() {
-		
+		if (gatewayTimer != null) {
+			gatewayTimer.cancel();
+		}
+		HttpClientProvider.shutdown();
 	}
 
 	/* (non-Javadoc)
@@ -287,6 +295,9 @@ public class BrateniaController implements Filter {
 		
 		this.principalSetter = PrincipalSetterFactory.build();
 		
+		long period = cfg.getAgentSet().getOffLine().getTestPeriod() * GatewayTimerTask.ONE_SECOND;
+		gatewayTimer = new Timer("GatewayTimerTask", true);
+		gatewayTimer.schedule(new GatewayTimerTask(), period, period);
 		
 		logger.info("Initialize AccessController complete");
 		

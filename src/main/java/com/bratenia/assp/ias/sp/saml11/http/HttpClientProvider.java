@@ -54,6 +54,13 @@ public final class HttpClientProvider {
 		client.getParams().setParameter("http.protocol.content-charset", "UTF-8");
 	}
 	
+	/**
+	 * Closes the shared client's connections and drops it; the next getHttpClient builds a new one.
+	 */
 	public static final synchronized void shutdown() {
+		if (client != null) {
+			((MultiThreadedHttpConnectionManager) client.getHttpConnectionManager()).shutdown();
+			client = null;
+		}
 	}
 }
