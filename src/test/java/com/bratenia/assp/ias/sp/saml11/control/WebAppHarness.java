@@ -1,7 +1,6 @@
 package com.bratenia.assp.ias.sp.saml11.control;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
