@@ -232,8 +232,8 @@ public final class ArtifactProcessor {
 		if (!StringUtils.isBlank(cookieDomain)) {
 			cookie.setDomain(cookieDomain);
 		}	 
+		cookie.setHttpOnly(true);
 		resp.addCookie(cookie);
-		resp.setHeader("Set-Cookie","_ias_client_token="+ ss.getId() +";Path=/;HTTPOnly");
 	}
 
  

@@ -66,6 +66,20 @@ public class AgentFlowTest {
 		assertTrue(page.body.contains("<td>mail</td><td>[ann@example.org]</td>"));
 	}
 
+	@Test
+	public void browserArrivingWithArtifactOnlyKeepsItsSessionAndSeesItsUser() throws Exception {
+		WebAppHarness browser = new WebAppHarness();
+		WebAppHarness.Page landed = browser.get(new WebAppHarness().signIn("bob", "").replace("?", "?TARGET=/index.jsp&"));
+		assertEquals(app() + "index.jsp", landed.location);
+		String token = null;
+		for (String c : landed.setCookies) {
+			token = c.startsWith("_ias_client_token=") ? c : token;
+		}
+		assertTrue(landed.setCookies.toString(), token != null && token.matches("(?i).*;\\s*Path=/(;.*)?") && token.matches("(?i).*;\\s*HttpOnly.*"));
+		assertTrue(browser.cookies.containsKey("JSESSIONID"));
+		assertTrue(browser.get(landed.location).body.contains("<b id=\"user\">bob</b>"));
+	}
+
 	/** A new visitor's landing after signing in, with the query added to the artifact redirect. */
 	private static String landing(String query) throws Exception {
 		WebAppHarness browser = new WebAppHarness();

@@ -91,6 +91,7 @@ class WebAppHarness {
 		String url;
 		String location;
 		String body;
+		List<String> setCookies;
 	}
 
 	/** Cookies by name, as a browser keeps them for localhost. */
@@ -112,7 +113,8 @@ class WebAppHarness {
 		p.status = c.getResponseCode();
 		p.location = c.getHeaderField("Location");
 		List<String> set = c.getHeaderFields().get("Set-Cookie");
-		for (String s : set == null ? Collections.<String>emptyList() : set) {
+		p.setCookies = set == null ? Collections.<String>emptyList() : set;
+		for (String s : p.setCookies) {
 			String pair = s.split(";")[0];
 			cookies.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
 		}
