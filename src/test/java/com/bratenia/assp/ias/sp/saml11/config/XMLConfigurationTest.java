@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -23,6 +21,7 @@ import com.bratenia.assp.ias.sp.saml11.config.bean.SelfExpOid;
 import com.bratenia.assp.ias.sp.saml11.config.bean.WorkFlowSet;
 import com.bratenia.assp.ias.sp.saml11.config.jaxp.DocumentBuilderPool;
 import com.bratenia.assp.ias.sp.saml11.config.util.GatewayTimerTask;
+import com.bratenia.assp.ias.sp.saml11.util.StandardOutput;
 
 public class XMLConfigurationTest {
 
@@ -102,14 +101,7 @@ public class XMLConfigurationTest {
 
 	@Test
 	public void gatewayTimerTaskMainPrintsTheFirstLoginUrl() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			GatewayTimerTask.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("http://localhost:8090/idp/login", buf.toString().trim());
+		String printed = StandardOutput.of(() -> GatewayTimerTask.main(new String[0]));
+		assertEquals("http://localhost:8090/idp/login", printed.trim());
 	}
 }

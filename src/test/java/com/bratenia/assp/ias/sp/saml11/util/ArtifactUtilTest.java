@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 import org.opensaml.artifact.Artifact;
 import org.opensaml.artifact.SAMLArtifact;
@@ -29,15 +26,8 @@ public class ArtifactUtilTest {
 
 	@Test
 	public void mainPrintsTwoEqualSourceIds() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			ArtifactUtil.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = buf.toString().trim().split("\\r?\\n");
+		String printed = StandardOutput.of(() -> ArtifactUtil.main(new String[0]));
+		String[] lines = printed.trim().split("\\r?\\n");
 		assertEquals(5, lines.length);
 		assertEquals(56, lines[1].length());
 		assertEquals(40, lines[4].length());
