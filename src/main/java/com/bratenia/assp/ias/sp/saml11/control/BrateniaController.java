@@ -142,7 +142,7 @@ public class BrateniaController implements Filter {
 		 
 		for (int i = 0; i < notAuthenticate.length; i++) {
 			String next = notAuthenticate[i];
-			if (uri.indexOf(next) >= 0) {
+			if (uri.startsWith(next)) {
 				
 				if (logger.isDebugEnabled()) {
 					logger.info("match : " + next);

@@ -123,6 +123,7 @@ public class AgentFlowTest {
 		assertEquals(200, p.status);
 		assertTrue(p.body.contains("<span id=\"msg\">hello</span>"));
 		assertFalse(new WebAppHarness().get(app() + "index.jsp").status == 200);
+		assertEquals("an entry matches from the path's start only", 302, new WebAppHarness().get(app() + "sub/error.jsp").status);
 	}
 
 	/** Follows the artifact redirect back to the app and checks it ends on the error page showing why. */
