@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
@@ -48,9 +49,8 @@ public final class SAMLQueryClient {
             // ARITFACT_EXPIRED as its message.
             throw new SAMLException(e.getMessage());
         }
-        // The body is turned back into bytes with the platform default charset before SAMLResponse
-        // parses it.
-        InputStream nis = new ByteArrayInputStream(resultRespose.toString().getBytes());
+        // The body is turned back into UTF-8 bytes, the encoding SAMLResponse parses it in.
+        InputStream nis = new ByteArrayInputStream(resultRespose.toString().getBytes(StandardCharsets.UTF_8));
         return new SAMLResponse(nis);
 
     }
@@ -81,7 +81,7 @@ public final class SAMLQueryClient {
             StringBuilder result = new StringBuilder();
             InputStream is = post.getResponseBodyAsStream();
 
-            Reader rData = new InputStreamReader(is);
+            Reader rData = new InputStreamReader(is, StandardCharsets.UTF_8);
 
             BufferedReader br = new BufferedReader(rData);
             String line = null;
@@ -92,7 +92,7 @@ public final class SAMLQueryClient {
             }
             if(("1").equals(result.toString()))
                 throw new SAMLException(ExceptionMessage.ARITFACT_EXPIRED);
-            InputStream nis = new ByteArrayInputStream(result.toString().getBytes());
+            InputStream nis = new ByteArrayInputStream(result.toString().getBytes(StandardCharsets.UTF_8));
 
             return new SAMLResponse(nis);
         } catch (HttpException e) {

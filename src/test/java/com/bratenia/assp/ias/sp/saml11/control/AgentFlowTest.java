@@ -51,7 +51,7 @@ public class AgentFlowTest {
 		assertTrue(login.url.contains("/idp/login?appId=demo-app"));
 		assertTrue(login.body.contains("name='user'"));
 
-		String back = browser.signIn("ann", "&mode=cert&mail=ann%40example.org");
+		String back = browser.signIn("ann", "&mode=cert&mail=zo%C3%AB%40example.org");
 		WebAppHarness.Page landed = browser.get(back);
 		assertEquals(302, landed.status);
 		assertEquals(app(), landed.location);
@@ -63,7 +63,7 @@ public class AgentFlowTest {
 		assertEquals(200, page.status);
 		assertTrue(page.body, page.body.contains("<b id=\"user\">ann</b>"));
 		assertTrue(page.body.contains("<b id=\"authmode\">cert</b>"));
-		assertTrue(page.body.contains("<td>mail</td><td>[ann@example.org]</td>"));
+		assertTrue(page.body.contains("<td>mail</td><td>[zo&euml;@example.org]</td>"));
 	}
 
 	@Test
