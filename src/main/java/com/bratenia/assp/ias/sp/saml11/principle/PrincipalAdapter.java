@@ -28,13 +28,14 @@ public final class PrincipalAdapter extends BasicUserPrincipal {
         //Get user's info, User ID and AuthMode
         String userinfo = authn.getSubject().getNameIdentifier().getName();
         // The name identifier is read as "o=<user>,l=<mode>": "o=u01,l=pwd" gives name "u01" and
-        // authmode "pwd". A null or empty identifier leaves both as "". replace removes every
-        // occurrence of the prefix, not just a leading one.
+        // authmode "pwd". A null or empty identifier leaves both as "", one without a comma gives
+        // only the name. replace removes every occurrence of the prefix, not just a leading one.
         String[] infos = (String[]) null;
         if(userinfo != null && !"".equals(userinfo)){
         	infos = userinfo.split(",");
         	name = infos[0].replace("o=", "");
-        	authmode = infos[1].replace("l=", "");
+        	if (infos.length > 1)
+        		authmode = infos[1].replace("l=", "");
         }
         //Set Assertion info
         this.setAttribute("_saml_id", assertion.getId());
@@ -42,8 +43,11 @@ public final class PrincipalAdapter extends BasicUserPrincipal {
         // in as one SAMLAttributes object under "_saml_statement_attributes".
         this.setAttribute("_saml_issuer_instant", assertion.getIssueInstant());
         this.setAttribute("_saml_issuer", assertion.getIssuer());
-        this.setAttribute("_saml_not_before", assertion.getNotBefore());
-        this.setAttribute("_saml_not_on_or_after", assertion.getNotOnOrAfter());
+        // A condition the assertion lacks is left unset, as the attribute table takes no null.
+        if (assertion.getNotBefore() != null)
+            this.setAttribute("_saml_not_before", assertion.getNotBefore());
+        if (assertion.getNotOnOrAfter() != null)
+            this.setAttribute("_saml_not_on_or_after", assertion.getNotOnOrAfter());
         //Set authentication statement info
         this.setAttribute("_saml_statement_authn_method", authn.getAuthMethod());
         this.setAttribute("_saml_statement_authn_instant", authn.getAuthInstant());
