@@ -116,12 +116,12 @@ public final class SPUtil {
 	 */
 	public static final int jdkVesion(){
 		
-        // The value must have at least three characters. Example: "1.6.0_45" becomes "1.6", then
-        // "16", then 16.
-        String javaVersion = System.getProperty("java.vesion", "1.4");  
-        javaVersion = javaVersion.substring(0,3);
-        String mainVer = javaVersion.substring(0,1);
-        String subVer = javaVersion.substring(2,3);
+        // The main and sub version are joined: "1.6.0_45" gives 16, and from Java 9 on "17.0.15"
+        // gives 170, so a later Java always gives a larger number.
+        String javaVersion = System.getProperty("java.version", "1.4");  
+        String[] parts = (javaVersion + ".0").split("[^0-9]+");
+        String mainVer = parts[0];
+        String subVer = parts[1];
         javaVersion = mainVer + subVer;
         
         return Integer.valueOf(javaVersion).intValue();

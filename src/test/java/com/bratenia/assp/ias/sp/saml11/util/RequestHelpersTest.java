@@ -35,6 +35,19 @@ public class RequestHelpersTest {
 	}
 
 	@Test
+	public void jdkVersionIsReadFromTheRunningJava() {
+		String real = System.getProperty("java.version");
+		try {
+			System.setProperty("java.version", "1.6.0_45");
+			assertEquals(16, SPUtil.jdkVesion());
+			System.setProperty("java.version", "17.0.15");
+			assertEquals(170, SPUtil.jdkVesion());
+		} finally {
+			System.setProperty("java.version", real);
+		}
+	}
+
+	@Test
 	public void requestUriPrefersIncludePathThenServletPathThenUri() {
 		FakeRequest r = new FakeRequest();
 		r.answers.put("getContextPath", "/ctx");
