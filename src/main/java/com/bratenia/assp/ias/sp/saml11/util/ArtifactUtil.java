@@ -12,8 +12,7 @@ import org.opensaml.artifact.Util;
 
 public class ArtifactUtil {
 	/**
-	 * Static and shared by all callers; each generateSAMLArt call replaces it with fresh random
-	 * bytes.
+	 * The handle main prints; generateSAMLArt makes its own, so calls at once never share one.
 	 */
 	private static byte   handle[]   = null;
 	private static SAMLIdentifier idgen = SAMLConfig.instance().getDefaultIDProvider();
@@ -48,7 +47,7 @@ public class ArtifactUtil {
 			// A type 0001 artifact holds a 2-byte type code, a 20-byte source ID derived from the
 			// provider ID, and this 20-byte handle: 42 bytes, or 56 Base64 characters when
 			// encoded.
-			handle = idgen.generateRandomBytes(20);
+			byte[] handle = idgen.generateRandomBytes(20);
 			byte[] sourceId = Util.generateSourceId(providerIdStr);
 			Artifact artifact = new SAMLArtifactType0001(sourceId, handle);
 			return artifact;

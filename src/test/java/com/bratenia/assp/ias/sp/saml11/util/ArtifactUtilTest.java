@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.junit.Test;
 import org.opensaml.artifact.Artifact;
 import org.opensaml.artifact.SAMLArtifact;
@@ -22,6 +25,21 @@ public class ArtifactUtilTest {
 		assertEquals(art, parsed);
 		assertArrayEquals(Util.generateSourceId("http://127.0.0.1:8088/rsm"), parsed.getSourceId());
 		assertFalse("each artifact gets a fresh handle", encoded.equals(ArtifactUtil.generateSAMLArt().encode()));
+	}
+
+	@Test
+	public void artifactsMadeAtOnceGetTheirOwnHandles() throws Exception {
+		Set<String> encoded = ConcurrentHashMap.newKeySet();
+		Runnable make = () -> {
+			for (int i = 0; i < 20000; i++) {
+				encoded.add(ArtifactUtil.generateSAMLArt().encode());
+			}
+		};
+		Thread other = new Thread(make);
+		other.start();
+		make.run();
+		other.join();
+		assertEquals(40000, encoded.size());
 	}
 
 	@Test
