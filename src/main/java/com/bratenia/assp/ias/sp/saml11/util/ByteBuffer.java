@@ -59,10 +59,10 @@ public final class ByteBuffer {
 	 * @return this ByteBuffer.
 	 */
 	public ByteBuffer append(byte b) {
-		// Capacity doubles only when the buffer is full, e.g. 32 becomes 64 on the 33rd byte, but
-		// every call copies into a fresh array.
+		// Capacity doubles only when the buffer is full, e.g. 32 becomes 64 on the 33rd byte and 0
+		// becomes 1, but every call copies into a fresh array.
 		if (position + 1 > capacity)
-			capacity <<= 1;
+			capacity = Math.max(1, capacity << 1);
 		byte[] newData = new byte[capacity];
 		System.arraycopy(data, 0, newData, 0, position);
 		data = newData;
@@ -168,9 +168,9 @@ public final class ByteBuffer {
 		if (index > position + 1 || index < 0)
 			throw new IllegalArgumentException("bad index");
 		// Doubles until the result fits: position 30, length 40 and capacity 32 grow to 64, then
-		// to 128.
+		// to 128; capacity 0 starts at 1.
 		while (position + length > capacity)
-			capacity <<= 1;
+			capacity = Math.max(1, capacity << 1);
 		byte[] newData = new byte[capacity];
 		if (index == position + 1) {
 			System.arraycopy(data, 0, newData, 0, position);

@@ -61,6 +61,12 @@ public class ByteBufferTest {
 		}
 	}
 
+	@Test(timeout = 5000)
+	public void emptyBuffersGrowToTakeBytes() {
+		assertEquals("ab", new ByteBuffer(0).append("ab".getBytes()).toString());
+		assertEquals("a", new ByteBuffer(new byte[0]).append((byte) 'a').toString());
+	}
+
 	@Test
 	public void ioUtilsReadsWholeStreamsAndCopiesObjects() throws Exception {
 		byte[] data = new byte[1500];
