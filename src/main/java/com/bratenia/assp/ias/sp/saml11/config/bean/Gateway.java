@@ -56,7 +56,7 @@ public class Gateway {
 		buf.append("\t重定向认证地址:\t" + loginURL);
 		buf.append(",\r\n ");
 		buf.append("\tSMAL查询的URL:\t" + String.valueOf(idpQuery));
-		buf.append("\r\n]\r\n");
+		buf.append(",\r\n ");
 		buf.append("\t应用信任号:\t" + appId);
 		buf.append("\r\n]\r\n");
 		return buf.toString(); 

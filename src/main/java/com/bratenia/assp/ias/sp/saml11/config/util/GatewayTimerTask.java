@@ -77,6 +77,7 @@ public final class GatewayTimerTask extends TimerTask {
 			config.configure(doc);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 		conf = config;
 
