@@ -10,6 +10,7 @@ import com.bratenia.assp.ias.sp.saml11.principle.UserPrincipal;
 import com.bratenia.assp.ias.sp.saml11.util.JVMCache;
 import com.bratenia.assp.ias.sp.saml11.util.RequestUtils;
 import com.bratenia.assp.ias.sp.saml11.util.SAMLUtils;
+import com.bratenia.assp.ias.sp.saml11.util.UrlCodec;
 
 import java.io.IOException;
 import java.net.URI;
@@ -351,6 +352,6 @@ public final class ArtifactProcessor {
 	}
 	private void gotoErrorPage(HttpServletRequest request,HttpServletResponse response,Exception e) throws IOException{
 		String msg = e.getMessage();
-		response.sendRedirect(this.errorPageUrl+"?msg="+msg);
+		response.sendRedirect(this.errorPageUrl+"?msg="+UrlCodec.encode(String.valueOf(msg)));
 	}
 }

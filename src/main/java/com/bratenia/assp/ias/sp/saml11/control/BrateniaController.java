@@ -16,6 +16,7 @@ import com.bratenia.assp.ias.sp.saml11.util.JVMCache;
 import com.bratenia.assp.ias.sp.saml11.util.RequestUtils;
 import com.bratenia.assp.ias.sp.saml11.util.SAMLUtils;
 import com.bratenia.assp.ias.sp.saml11.util.SPUtil;
+import com.bratenia.assp.ias.sp.saml11.util.UrlCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -281,6 +282,8 @@ public class BrateniaController implements Filter {
 			logger.error("Read " + spConfig + " file error, please check web.xml config.",
 					e);
 			throw new ServletException(e);
+		} finally {
+			IoUtils.close(in);
 		}
 		try {
 			cfg.configure(doc);
@@ -300,8 +303,6 @@ public class BrateniaController implements Filter {
 		gatewayTimer.schedule(new GatewayTimerTask(), period, period);
 		
 		logger.info("Initialize AccessController complete");
-		
-		IoUtils.close(in);
 	}
 	
 	/**
@@ -314,6 +315,6 @@ public class BrateniaController implements Filter {
 	
 	private void gotoErrorPage(HttpServletRequest request,HttpServletResponse response,Exception e) throws IOException{
 		String msg = e.getMessage();
-		response.sendRedirect("http://127.0.0.1:8081/rsm/webpage/caslogin/warn.jsp"+"?msg="+msg);
+		response.sendRedirect("http://127.0.0.1:8081/rsm/webpage/caslogin/warn.jsp"+"?msg="+UrlCodec.encode(String.valueOf(msg)));
 	}
 }

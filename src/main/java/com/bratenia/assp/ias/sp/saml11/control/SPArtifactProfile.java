@@ -5,8 +5,10 @@ import com.bratenia.assp.ias.sp.saml11.SAMLArtifactBrowserProfileSupport;
 import com.bratenia.assp.ias.sp.saml11.SAMLConstants;
 import com.bratenia.assp.ias.sp.saml11.SAMLMessage;
 import com.bratenia.assp.ias.sp.saml11.http.SAMLQueryClient;
+import com.bratenia.assp.ias.sp.saml11.util.ExceptionMessage;
 
 import java.util.Arrays;
+import java.util.Iterator;
 
 import javax.xml.namespace.QName;
 
@@ -87,7 +89,13 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport {
 			return response;
 		}
 		
-		SAMLAssertion assertion = (SAMLAssertion) resp.getAssertions().next();
+		Iterator assertions = resp.getAssertions();
+		if (!assertions.hasNext()) {
+			response.setSuccess(false);
+			response.setStatusMessage(buildSAMLMessage(ExceptionMessage.NO_AUTHN_STATEMENT));
+			return response;
+		}
+		SAMLAssertion assertion = (SAMLAssertion) assertions.next();
 		
 		checkSAMLAssertionWithAuthn(assertion);
 		
