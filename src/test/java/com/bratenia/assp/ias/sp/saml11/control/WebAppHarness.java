@@ -98,8 +98,7 @@ class WebAppHarness {
 	final Map<String, String> cookies = new LinkedHashMap<String, String>();
 
 	Page get(String url) throws IOException {
-		// A browser sends the spaces of a Location header as %20.
-		HttpURLConnection c = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setInstanceFollowRedirects(false);
 		StringBuilder cookie = new StringBuilder();
 		for (Map.Entry<String, String> e : cookies.entrySet()) {
