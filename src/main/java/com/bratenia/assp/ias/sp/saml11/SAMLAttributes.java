@@ -120,7 +120,7 @@ public class SAMLAttributes implements Serializable {
 	 * Looks the name up under DEFAULT_NS.
 	 */
 	public final List getAttributeValue(String name) {
-		return (List) this.attributes.get(new SAMLAttributeName(name, (SAMLAttributeName)null, (SAMLAttributeName)null));
+		return (List) this.attributes.get(new SAMLAttributeName(name, null, null));
 	}
 	
 	public final List getAttributeValue(SAMLAttributeDesignator designator) {
@@ -138,7 +138,7 @@ public class SAMLAttributes implements Serializable {
 			return null;
 		}
 		
-		return (String) values.get(0);
+		return values.get(0);
 	}
 	
 	public final void setAttribute(String name, String namespace, List value) {

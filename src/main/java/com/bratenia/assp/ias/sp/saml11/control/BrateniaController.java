@@ -253,8 +253,7 @@ public class BrateniaController implements Filter {
 		 
         filtFlag = filterConfig.getInitParameter("filtFlag");
 		InputStream in = null;
-		XMLConfiguration cfg = (XMLConfiguration) XMLConfiguration
-				.getInstance();
+		XMLConfiguration cfg = XMLConfiguration.getInstance();
 		String spConfig = filterConfig.getInitParameter("SPConfig");
 		if (spConfig == null)
 			throw new ServletException("Config file path not be set");

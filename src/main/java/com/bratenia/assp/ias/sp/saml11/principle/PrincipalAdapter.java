@@ -30,7 +30,7 @@ public final class PrincipalAdapter extends BasicUserPrincipal {
         // The name identifier is read as "o=<user>,l=<mode>": "o=u01,l=pwd" gives name "u01" and
         // authmode "pwd". A null or empty identifier leaves both as "", one without a comma gives
         // only the name. replace removes every occurrence of the prefix, not just a leading one.
-        String[] infos = (String[]) null;
+        String[] infos = null;
         if(userinfo != null && !"".equals(userinfo)){
         	infos = userinfo.split(",");
         	name = infos[0].replace("o=", "");

@@ -71,8 +71,7 @@ public final class GatewayTimerTask extends TimerTask {
 			ex.printStackTrace();
 			throw new RuntimeException(ex.toString());
 		}
-		XMLConfiguration config = (XMLConfiguration) XMLConfiguration
-				.getInstance();
+		XMLConfiguration config = XMLConfiguration.getInstance();
 		try {
 			config.configure(doc);
 		} catch (Exception e) {
