@@ -1,5 +1,6 @@
 package com.bratenia.assp.ias.sp.saml11.util;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.commons.codec.binary.Hex;
@@ -48,7 +49,9 @@ public class ArtifactUtil {
 			// provider ID, and this 20-byte handle: 42 bytes, or 56 Base64 characters when
 			// encoded.
 			byte[] handle = idgen.generateRandomBytes(20);
-			byte[] sourceId = Util.generateSourceId(providerIdStr);
+			// A digest of its own, as the one Util.generateSourceId(String) shares is not safe for
+			// two threads at once.
+			byte[] sourceId = Util.generateSourceId(MessageDigest.getInstance("SHA-1"), providerIdStr);
 			Artifact artifact = new SAMLArtifactType0001(sourceId, handle);
 			return artifact;
 		} catch (NoSuchAlgorithmException e) {
