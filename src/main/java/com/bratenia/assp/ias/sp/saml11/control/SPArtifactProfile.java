@@ -62,11 +62,7 @@ public class SPArtifactProfile extends SAMLArtifactBrowserProfileSupport {
 		String art = req.getArtifact();
  		Artifact artifact = parseArtifact(art);
  		
- 		SAMLArtifactBrowserProfile.SAMLArtifactBrowserResponse response  = 	getAuthentication(artifact, art, IDPQueryURL);
- 		if(!response.isSuccess())
- 			return response;
- 		
- 		return response; 
+ 		return getAuthentication(artifact, art, IDPQueryURL);
 	}
 	
 	

@@ -32,10 +32,8 @@ public class ArtifactUtil {
 	      System.out.println(artifact.encode());
 	      SAMLArtifactType0001 artifacta= (SAMLArtifactType0001) SAMLArtifact.getTypeCode("AAFV/WE5JrL6CJMq7fip6Kk5ow1m2yAcxZzDWWUWrm3sVLfPoFZ2kDsI").getParser().parse("AAFV/WE5JrL6CJMq7fip6Kk5ow1m2yAcxZzDWWUWrm3sVLfPoFZ2kDsI");
 	      System.out.println(artifacta.toString());
-	      String xx = new String(Hex.encodeHex(artifacta.getSourceId()));
-	      System.out.println(xx);
-	      String ss = new String(Hex.encodeHex(sourceId));
-	      System.out.println(ss);
+	      System.out.println(new String(Hex.encodeHex(artifacta.getSourceId())));
+	      System.out.println(new String(Hex.encodeHex(sourceId)));
 		 }catch(Exception e){
 			 e.printStackTrace();
 		 }

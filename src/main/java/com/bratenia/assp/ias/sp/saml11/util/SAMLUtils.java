@@ -59,8 +59,7 @@ public final class SAMLUtils {
      * Removes the SAMLArt and TARGET parameters; url must not be null.
      */
     public static final String cleanUrl(String url) {
-        String target = null;
-        target = UrlUtils.removeQueryString(url, "SAMLArt");
+        String target = UrlUtils.removeQueryString(url, "SAMLArt");
         target = UrlUtils.removeQueryString(target, "TARGET");
         return target;
     }

@@ -35,8 +35,7 @@ public final class GatewayTimerTask extends TimerTask {
 	 * @see java.util.TimerTask#run()
 	 */
 	public void run() {
-		GatewayList gateways = new GatewayList();
-		gateways = conf.getGatewayList();
+		GatewayList gateways = conf.getGatewayList();
 
 		logger.debug(gateways.toString());
 	}
@@ -45,7 +44,6 @@ public final class GatewayTimerTask extends TimerTask {
 	 *@param args
 	 */
 	public static void main(String[] args) {
-		Configuration conf = null;
 		Document doc = null;
 		try {
 
@@ -78,9 +76,7 @@ public final class GatewayTimerTask extends TimerTask {
 			e.printStackTrace();
 			throw new RuntimeException(e.toString());
 		}
-		conf = config;
-
-		GatewayList gatewaylist = conf.getGatewayList();
+		GatewayList gatewaylist = config.getGatewayList();
 		System.out.println(gatewaylist.get(0).getLoginURL());
 	}
 }
