@@ -46,19 +46,19 @@ public final class XMLConfiguration extends BaseConfiguration {
     
     private static final String KEY_AGENTSETTINGS_LOCALSESSION_COOKIE_PATH = "Path";
     
-    private static final String KEY_J2EEAGENTSETTIONG_VERSION = "Version";
+    private static final String KEY_J2EEAGENTSETTING_VERSION = "Version";
     
-    private static final String KEY_J2EEAGENTSETTIONG_USERINFOKEYNAME = "UserInfoKeyName";
+    private static final String KEY_J2EEAGENTSETTING_USERINFOKEYNAME = "UserInfoKeyName";
     
-    private static final String KEY_J2EEAGENTSETTIONG_USERINFOSCOPE = "UserInfoScope";
+    private static final String KEY_J2EEAGENTSETTING_USERINFOSCOPE = "UserInfoScope";
     
-    private static final String KEY_J2EEAGENTSETTIONG_ERRORPAGE = "ErrorPage";
+    private static final String KEY_J2EEAGENTSETTING_ERRORPAGE = "ErrorPage";
     
-    private static final String KEY_J2EEAGENTSETTIONG_OUTPUTDEBUG = "OutputDebugLog";
+    private static final String KEY_J2EEAGENTSETTING_OUTPUTDEBUG = "OutputDebugLog";
     
-    private static final String KEY_J2EEAGENTSETTIONG_NOTAUTHENTICATE = "NotAuthenticate";
+    private static final String KEY_J2EEAGENTSETTING_NOTAUTHENTICATE = "NotAuthenticate";
     
-    private static final String KEY_J2EEAGENTSETTIONG_NOTAUTHENTICATE_URI = "URI";
+    private static final String KEY_J2EEAGENTSETTING_NOTAUTHENTICATE_URI = "URI";
     
 	/*
 	 * Block Gateway list item or tag
@@ -316,7 +316,7 @@ public final class XMLConfiguration extends BaseConfiguration {
 		boolean debug= false;
 		
 		//J2EE Agent的版本
-		NodeList nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTIONG_VERSION );
+		NodeList nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTING_VERSION );
 		// The first element with each tag anywhere in the document is used, and each must exist.
 		// An empty element leaves its value null, or false for debug.
 		Element e = (Element)nodes.item(0);
@@ -324,25 +324,25 @@ public final class XMLConfiguration extends BaseConfiguration {
 			version = e.getFirstChild().getNodeValue();
 		}
 		//J2EE下放置用户信息的字段Key值名称，可能在request或session作用域下
-		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTIONG_USERINFOKEYNAME );
+		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTING_USERINFOKEYNAME );
 		e = (Element)nodes.item(0);
 		if( e.getFirstChild() != null){
 			userInfoKeyName = e.getFirstChild().getNodeValue();
 		}
 		//设定上述字段的作用域
-		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTIONG_USERINFOSCOPE );
+		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTING_USERINFOSCOPE );
 		e = (Element)nodes.item(0);
 		if( e.getFirstChild() != null){
 			userInfoScope = e.getFirstChild().getNodeValue();
 		}
 		//认证失败后，用户被Agent引导到的错误地址。
-		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTIONG_ERRORPAGE );
+		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTING_ERRORPAGE );
 		e = (Element)nodes.item(0);
 		if( e.getFirstChild() != null){
 			errorPage = e.getFirstChild().getNodeValue();
 		}
 		//设置是否日志记录调试信息。
-		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTIONG_OUTPUTDEBUG );
+		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTING_OUTPUTDEBUG );
 		e = (Element)nodes.item(0);
 		if( e.getFirstChild() != null){
 			String outputDebugLog = e.getFirstChild().getNodeValue();
@@ -354,11 +354,11 @@ public final class XMLConfiguration extends BaseConfiguration {
 				userInfoScope, errorPage, debug);
 
 		//认证时不被自动访问控制的白名单配置
-		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTIONG_NOTAUTHENTICATE );
+		nodes = root.getElementsByTagName( KEY_J2EEAGENTSETTING_NOTAUTHENTICATE );
 		// NotAuthenticate is required. With no URI children the whitelist is an empty array, not
 		// null.
 		e = (Element)nodes.item(0);
-		nodes = e.getElementsByTagName( KEY_J2EEAGENTSETTIONG_NOTAUTHENTICATE_URI );
+		nodes = e.getElementsByTagName( KEY_J2EEAGENTSETTING_NOTAUTHENTICATE_URI );
 		
 		String[] notAuthenticate = new String[ nodes.getLength() ];
 		for( int j=0; nodes != null && j<nodes.getLength(); j++ ){
@@ -418,9 +418,9 @@ public final class XMLConfiguration extends BaseConfiguration {
         nodes = root.getElementsByTagName( KEY_AGENTSETTINGS_LOCALSESSION_COOKIE_SECURE );
         e = (Element)nodes.item(0);
         if( e.getFirstChild() != null){
-            String secyre = e.getFirstChild().getNodeValue();
+            String cookieSecure = e.getFirstChild().getNodeValue();
             // Only "true" in any case turns on secure cookies.
-            secure= Boolean.valueOf(secyre);
+            secure= Boolean.valueOf(cookieSecure);
         }
         //cookie的path
         nodes = root.getElementsByTagName( KEY_AGENTSETTINGS_LOCALSESSION_COOKIE_PATH );

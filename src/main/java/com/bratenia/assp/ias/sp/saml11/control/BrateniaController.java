@@ -159,27 +159,27 @@ public class BrateniaController implements Filter {
 		 if ((sid ==null) || (sid.trim().equals("")))
 			  return false;
 		
-		 HttpSession sessionMap = null;
+		 HttpSession session = null;
 		 try {
-		    sessionMap =  (HttpSession)JVMCache.SID_MAP.get(sid);
+		    session =  (HttpSession)JVMCache.SID_MAP.get(sid);
 		 }catch(Exception e) {
 			logger.error("SessionManagerException ! ", e);
 			return false;
 		}
-		if (sessionMap == null) {
+		if (session == null) {
 			return false;
 		}
 		
 		try {
-			if (SAMLValidityChecker.checkValidity((Date) sessionMap
+			if (SAMLValidityChecker.checkValidity((Date) session
 					.getAttribute(
 							"_saml_not_before"),
-					(Date) sessionMap.getAttribute(
+					(Date) session.getAttribute(
 							"_saml_not_on_or_after")))
 			return true;
 
 			JVMCache.SID_MAP.remove(sid);
-			sessionMap.invalidate();		
+			session.invalidate();		
 			return false;
 		} 		catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class ReapableMemoryCache {
 	/**
 	 * 是否被中止
 	 */
-	protected volatile boolean finialized = false;
+	protected volatile boolean finalized = false;
 	
 	/**
 	 * 使用缺省的参数构造缓存对象

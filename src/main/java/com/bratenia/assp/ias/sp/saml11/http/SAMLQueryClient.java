@@ -38,19 +38,19 @@ public final class SAMLQueryClient {
      * means the artifact has expired.
      */
     public static final SAMLResponse query(String url, SAMLRequest request) throws SAMLException {
-        String resultRespose = "";
+        String resultResponse = "";
         try {
-            resultRespose = HttpUtil.getMethod(url, "samlRequest=" + UrlCodec.encode(request.toString()));
-            if(("1").equals(resultRespose.toString())) // 返回 1 表示工件已过期
-                throw new SAMLException(ExceptionMessage.ARITFACT_EXPIRED);
+            resultResponse = HttpUtil.getMethod(url, "samlRequest=" + UrlCodec.encode(request.toString()));
+            if(("1").equals(resultResponse)) // 返回 1 表示工件已过期
+                throw new SAMLException(ExceptionMessage.ARTIFACT_EXPIRED);
         } catch (Exception e) {
             // Every failure, including the expiry thrown just above, is rethrown as a new
             // SAMLException carrying only the message text, so an expiry reaches the caller with
-            // ARITFACT_EXPIRED as its message.
+            // ARTIFACT_EXPIRED as its message.
             throw new SAMLException(e.getMessage());
         }
         // The body is turned back into UTF-8 bytes, the encoding SAMLResponse parses it in.
-        InputStream nis = new ByteArrayInputStream(resultRespose.toString().getBytes(StandardCharsets.UTF_8));
+        InputStream nis = new ByteArrayInputStream(resultResponse.getBytes(StandardCharsets.UTF_8));
         return new SAMLResponse(nis);
 
     }
@@ -91,7 +91,7 @@ public final class SAMLQueryClient {
                 result.append(line);
             }
             if(("1").equals(result.toString()))
-                throw new SAMLException(ExceptionMessage.ARITFACT_EXPIRED);
+                throw new SAMLException(ExceptionMessage.ARTIFACT_EXPIRED);
             InputStream nis = new ByteArrayInputStream(result.toString().getBytes(StandardCharsets.UTF_8));
 
             return new SAMLResponse(nis);

@@ -30,9 +30,9 @@ public class ArtifactUtil {
 	      Artifact artifact=new SAMLArtifactType0001(sourceId,handle);
 	      System.out.println(artifact.toString());
 	      System.out.println(artifact.encode());
-	      SAMLArtifactType0001 artifacta= (SAMLArtifactType0001) SAMLArtifact.getTypeCode("AAFV/WE5JrL6CJMq7fip6Kk5ow1m2yAcxZzDWWUWrm3sVLfPoFZ2kDsI").getParser().parse("AAFV/WE5JrL6CJMq7fip6Kk5ow1m2yAcxZzDWWUWrm3sVLfPoFZ2kDsI");
-	      System.out.println(artifacta.toString());
-	      System.out.println(new String(Hex.encodeHex(artifacta.getSourceId())));
+	      SAMLArtifactType0001 parsedArtifact= (SAMLArtifactType0001) SAMLArtifact.getTypeCode("AAFV/WE5JrL6CJMq7fip6Kk5ow1m2yAcxZzDWWUWrm3sVLfPoFZ2kDsI").getParser().parse("AAFV/WE5JrL6CJMq7fip6Kk5ow1m2yAcxZzDWWUWrm3sVLfPoFZ2kDsI");
+	      System.out.println(parsedArtifact.toString());
+	      System.out.println(new String(Hex.encodeHex(parsedArtifact.getSourceId())));
 	      System.out.println(new String(Hex.encodeHex(sourceId)));
 		 }catch(Exception e){
 			 e.printStackTrace();

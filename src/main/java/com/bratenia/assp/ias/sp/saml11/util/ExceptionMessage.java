@@ -10,7 +10,7 @@ public class ExceptionMessage {
 	public static final String ASSERTION_EXPIRED = "error.assertionExpired";
 	public static final String REPLAYED_ARTIFACT = "error.replayedArtifact";
 	public static final String HTTP_STATUS = "error.httpStatus";
-	public static final String ARITFACT_EXPIRED = "error.aritfact.expired";
+	public static final String ARTIFACT_EXPIRED = "error.aritfact.expired";
 	public static final String HTTP_EXCEPTION = "error.messageExchange.httpException";
 	
 }

@@ -13,7 +13,7 @@ public class Gateway {
 	private String availableTesting=null;//服务器可用检测配置
 	private String correctAck=null; //如果返回该字符串，则说明服务器正确响应
     private String loginURL=null;//重定向认证地址
-    private List idpQuery=null;//SMAL查询的URL
+    private List idpQuery=null;//SAML查询的URL
     private String appId=null;//应用信任号
     
 	public boolean isUsed() {
