@@ -260,12 +260,11 @@ public final class XMLConfiguration extends BaseConfiguration {
 				Element idpurl = (Element)nodes.item(0);
 				nodes = idpurl.getElementsByTagName( KEY_GATEWAYLIST_GATEWAY_IDPQUERY_IDPURL );
 				
-				URI uri = null;
 				try{
 					// The true flag means the string must already be escaped, so an unescaped
 					// character such as a space is rejected. Only the check matters here; the
 					// original string is what gets stored.
-					uri = new URI( loginURL, true );
+					new URI( loginURL, true );
 				}catch( URIException ex){
 					// The single-argument constructor keeps this text as both the error code and
 					// the exception message.
@@ -278,7 +277,7 @@ public final class XMLConfiguration extends BaseConfiguration {
 				for( int j=0; nodes != null && j<nodes.getLength(); j++ ){
 					String idpQuery = nodes.item(j).getFirstChild().getNodeValue();
 					try{
-						uri = new URI( idpQuery, true );
+						new URI( idpQuery, true );
 					}catch( URIException ex){
 						throw new AgentConfigException("The " + idpQuery + " is not a URI Object. please check " +
 								" " + idpQuery + " value.");	

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.log4j.Logger;
@@ -73,7 +74,7 @@ public final class SAMLQueryClient {
                 log.debug("execute http post method complete");
             }
             // Any status other than 200 fails, redirects included.
-            if (post.getStatusCode() != 200) {
+            if (post.getStatusCode() != HttpStatus.SC_OK) {
                 log.error("Error http status : " + post.getStatusCode());
                 throw new SAMLException(ExceptionMessage.HTTP_STATUS);
             }

@@ -50,8 +50,7 @@ public class ArtifactUtil {
 			// A digest of its own, as the one Util.generateSourceId(String) shares is not safe for
 			// two threads at once.
 			byte[] sourceId = Util.generateSourceId(MessageDigest.getInstance("SHA-1"), providerIdStr);
-			Artifact artifact = new SAMLArtifactType0001(sourceId, handle);
-			return artifact;
+			return new SAMLArtifactType0001(sourceId, handle);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

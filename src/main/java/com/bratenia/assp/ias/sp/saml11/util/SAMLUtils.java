@@ -60,8 +60,7 @@ public final class SAMLUtils {
      */
     public static final String cleanUrl(String url) {
         String target = UrlUtils.removeQueryString(url, "SAMLArt");
-        target = UrlUtils.removeQueryString(target, "TARGET");
-        return target;
+        return UrlUtils.removeQueryString(target, "TARGET");
     }
 
     /**
